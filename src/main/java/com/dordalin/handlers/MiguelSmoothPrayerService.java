@@ -46,7 +46,7 @@ public final class MiguelSmoothPrayerService {
         // Defaults to false, so if the effect lookup throws, the skill is still triggered.
         boolean hasPrayerSong = false;
         try {
-            if (player instanceof LivingEntity living) {
+            if ((Object) player instanceof LivingEntity living) {
                 MobEffect prayer = JujutsucraftModMobEffects.PRAYER_SONG.get();
                 hasPrayerSong = living.m_21023_(prayer);
             }

@@ -26,6 +26,7 @@ public final class SorcererGradeAdvancementHandler {
 
         try {
             SorcererGradeAdvancementService.onPlayerTick(serverPlayer);
+            GojoAdvancementService.onPlayerTick(serverPlayer);
         } catch (Throwable t) {
             if (DordaLinConfigs.ENABLE_DEBUG.get()) {
                 DordaLinConstants.LOGGER.debug("SorcererGradeAdvancementHandler: service failed", t);

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's FriendlyByteBuf: a plain replacement of the host, not part of the mod.
+package net.minecraft.network;
+
+import io.netty.buffer.ByteBuf;
+
+public class FriendlyByteBuf {
+    private final ByteBuf source;
+
+    public FriendlyByteBuf(ByteBuf source) { this.source = source; }
+
+    public FriendlyByteBuf writeBoolean(boolean value) { source.writeBoolean(value); return this; }
+    public boolean readBoolean() { return source.readBoolean(); }
+    public FriendlyByteBuf writeInt(int value) { source.writeInt(value); return this; }
+    public int readInt() { return source.readInt(); }
+    public FriendlyByteBuf writeDouble(double value) { source.writeDouble(value); return this; }
+    public double readDouble() { return source.readDouble(); }
+    public int readableBytes() { return source.readableBytes(); }
+}

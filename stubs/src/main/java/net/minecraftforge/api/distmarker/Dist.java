@@ -1,0 +1,4 @@
+// Stand-in for Forge's Dist: a plain replacement of the host, not part of the mod.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist { CLIENT, DEDICATED_SERVER }
