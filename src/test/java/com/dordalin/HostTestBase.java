@@ -34,7 +34,7 @@ public abstract class HostTestBase {
 
 	@AfterEach
 	void cleanUp() {
-		restore.forEach(Runnable::run);
+		for (int i = restore.size() - 1; i >= 0; i--) restore.get(i).run();
 		restore.clear();
 		for (Entity e : level().entities()) {
 			if (!(e instanceof Player)) e.m_146870_();

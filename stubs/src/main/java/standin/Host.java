@@ -42,6 +42,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
 
@@ -192,11 +193,12 @@ public final class Host {
         return new ArrayList<>(server.console.subList(before, server.console.size()));
     }
 
-    /** What tab-completion offers for the partly typed line. */
+    /** What tab-completion offers for the partly typed line (the chat screen drops the leading "/"). */
     public List<String> suggest(ServerPlayer as, String line) {
         var dispatcher = server.m_129892_().m_82094_();
         CommandSourceStack source = as.m_20203_();
-        return dispatcher.getCompletionSuggestions(dispatcher.parse(line, source)).join().getList().stream()
+        String command = line.startsWith("/") ? line.substring(1) : line;
+        return dispatcher.getCompletionSuggestions(dispatcher.parse(command, source)).join().getList().stream()
                 .map(Suggestion::getText).toList();
     }
 
@@ -205,7 +207,7 @@ public final class Host {
     }
 
     /** The keyboard handler's call when the key goes down or up. */
-    public void press(KeyMapping key, boolean down) { key.m_7249_(down); }
+    public void press(KeyMapping key, boolean down) { SimpleChannel.clientCall(() -> key.m_7249_(down)); }
 
     public Entity spawn(String id, double x, double y, double z) {
         Entity entity = ForgeRegistries.ENTITY_TYPES.getValue(ResourceLocation.parse(id)).m_20615_(server.m_129783_());

@@ -24,12 +24,12 @@ public class CompletedAdvancementProcedure {
 		if (!(entity instanceof ServerPlayer player))
 			return;
 		double level = done(player, "sorcerer_grade_special") ? 20 : done(player, "sorcerer_grade_1") ? 10 : -1;
-		if (level < 0)
-			return;
-		player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(c -> {
-			c.PlayerLevel = level;
-			c.syncPlayerVariables(player);
-		});
+		if (level >= 0) {
+			player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(c -> {
+				c.PlayerLevel = level;
+				c.syncPlayerVariables(player);
+			});
+		}
 	}
 
 	private static boolean done(ServerPlayer player, String path) {

@@ -2,7 +2,9 @@
 package net.minecraftforge.network.simple;
 
 import io.netty.buffer.Unpooled;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -17,6 +19,7 @@ import net.minecraftforge.network.PacketDistributor;
 public class SimpleChannel {
     private final Map<Integer, Message<?>> byId = new HashMap<>();
     private final Map<Class<?>, Message<?>> byType = new HashMap<>();
+    private static List<Runnable> toServer;
 
     private record Message<M>(int id, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
             BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {}
@@ -31,7 +34,22 @@ public class SimpleChannel {
     /** From the client to the server player at the other end of its connection. */
     public <M> void sendToServer(M message) {
         var connection = Minecraft.m_91087_().m_91403_();
-        if (connection != null) deliver(message, new NetworkEvent.Context(connection.serverPlayer));
+        if (connection == null) return;
+        Runnable delivery = () -> deliver(message, new NetworkEvent.Context(connection.serverPlayer));
+        if (toServer != null) toServer.add(delivery);
+        else delivery.run();
+    }
+
+    /** Runs client code; the server takes what it sent only after it returns, as the server thread does. */
+    public static void clientCall(Runnable code) {
+        List<Runnable> sent = new ArrayList<>();
+        toServer = sent;
+        try {
+            code.run();
+        } finally {
+            toServer = null;
+            sent.forEach(Runnable::run);
+        }
     }
 
     /** From the server to the target player's client, if it has one. */
