@@ -22,13 +22,11 @@ import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public final class MixinAgent {
-    private static Instrumentation instrumentation;
     private static List<Path> roots;
 
     private MixinAgent() {}
 
     public static void premain(String args, Instrumentation inst) throws IOException {
-        instrumentation = inst;
         List<String> skip = new ArrayList<>(List.of("java/", "javax/", "jdk/", "sun/", "com/sun/", "org/spongepowered/", "org/objectweb/asm/"));
         MixinBootstrap.init();
         for (Path root : modRoots()) {
@@ -55,7 +53,6 @@ public final class MixinAgent {
         });
     }
 
-    public static Instrumentation instrumentation() { return instrumentation; }
 
     /** Class-path roots (directories or jars) holding META-INF/mods.toml, in class-path order. */
     public static synchronized List<Path> modRoots() {

@@ -38,7 +38,6 @@ public class Advancement {
         }).orElse(null);
     }
 
-    public ResourceLocation m_138327_() { return id; }
     public List<String> criteria() { return criteria; }
 
     @Override

@@ -6,26 +6,22 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
 
 /** Who runs a command: an entity (or none for the console), its permission level and where its feedback goes. */
 public class CommandSourceStack {
     private final Entity entity;
-    private final Level level;
     private final MinecraftServer server;
     private final int permission;
     private final Consumer<Component> feedback;
 
-    public CommandSourceStack(Entity entity, Level level, MinecraftServer server, int permission, Consumer<Component> feedback) {
+    public CommandSourceStack(Entity entity, MinecraftServer server, int permission, Consumer<Component> feedback) {
         this.entity = entity;
-        this.level = level;
         this.server = server;
         this.permission = permission;
         this.feedback = feedback;
     }
 
     public Entity m_81373_() { return entity; }
-    public Level m_81372_() { return level; }
     public MinecraftServer m_81377_() { return server; }
     public boolean m_6761_(int level) { return permission >= level; }
 

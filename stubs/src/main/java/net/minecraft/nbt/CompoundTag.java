@@ -25,7 +25,6 @@ public class CompoundTag implements Tag {
     public void m_128365_(String key, Tag tag) { values.put(key, tag); }
     public CompoundTag m_128469_(String key) { return values.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
     public boolean m_128441_(String key) { return values.containsKey(key); }
-    public void m_128473_(String key) { values.remove(key); }
 
     /** UUIDs are kept as four ints, as the game stores them. */
     public void m_128362_(String key, UUID id) {

@@ -14,5 +14,4 @@ public class FriendlyByteBuf {
     public int readInt() { return source.readInt(); }
     public FriendlyByteBuf writeDouble(double value) { source.writeDouble(value); return this; }
     public double readDouble() { return source.readDouble(); }
-    public int readableBytes() { return source.readableBytes(); }
 }

@@ -23,6 +23,6 @@ public class MinecraftServer {
     public Commands m_129892_() { return commands; }
 
     public CommandSourceStack m_129893_() {
-        return new CommandSourceStack(null, overworld, this, 4, (Component c) -> console.add(c.getString()));
+        return new CommandSourceStack(null, this, 4, (Component c) -> console.add(c.getString()));
     }
 }

@@ -32,6 +32,6 @@ public class ServerPlayer extends Player {
 
     @Override
     public CommandSourceStack m_20203_() {
-        return new CommandSourceStack(this, m_9236_(), m_20194_(), op ? 2 : 0, this::m_213846_);
+        return new CommandSourceStack(this, m_20194_(), op ? 2 : 0, this::m_213846_);
     }
 }

@@ -53,7 +53,6 @@ public class Entity implements ICapabilityProvider {
     public double m_20189_() { return z; }
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public void m_6021_(double x, double y, double z) { m_6034_(x, y, z); }
     public float m_146908_() { return yRot; }
     public float m_146909_() { return xRot; }
     public void m_146922_(float yRot) { this.yRot = yRot; }
@@ -62,7 +61,7 @@ public class Entity implements ICapabilityProvider {
     public void m_5618_(float bodyYRot) {}
     public UUID m_20148_() { return uuid; }
     public String m_20149_() { return uuid.toString(); }
-    public float m_20206_() { return type == null ? 1.8f : type.height(); }
+    public float m_20206_() { return type.height(); }
     public float m_20192_() { return m_20206_() * 0.85f; }
     public boolean m_20096_() { return onGround; }
     public void m_6853_(boolean onGround) { this.onGround = onGround; }
@@ -81,7 +80,7 @@ public class Entity implements ICapabilityProvider {
     public boolean m_6084_() { return !removed; }
 
     public CommandSourceStack m_20203_() {
-        return new CommandSourceStack(this, level, m_20194_(), 0, null);
+        return new CommandSourceStack(this, m_20194_(), 0, null);
     }
 
     @Override

@@ -7,18 +7,15 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
-    private final float width;
     private final float height;
 
     public EntityType(EntityFactory<T> factory, float width, float height) {
         this.factory = factory;
-        this.width = width;
         this.height = height;
     }
 
     public T m_20615_(Level level) { return factory.create(this, level); }
 
-    public float width() { return width; }
     public float height() { return height; }
 
     /** Membership comes from data/<ns>/tags/entity_types/<path>.json on the class path. */

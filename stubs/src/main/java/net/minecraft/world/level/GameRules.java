@@ -36,14 +36,8 @@ public class GameRules {
 
     public static final class Key<T extends Value> {
         private final String id;
-        private final Category category;
 
-        Key(String id, Category category) {
-            this.id = id;
-            this.category = category;
-        }
-
-        public Category m_46332_() { return category; }
+        Key(String id, Category category) { this.id = id; }
 
         @Override public String toString() { return id; }
     }
