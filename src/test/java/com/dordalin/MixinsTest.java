@@ -236,7 +236,7 @@ class MixinsTest extends HostTestBase {
 		assertTrue(has(player, JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE));
 	}
 
-	/** Job 10: the RCT key never guards, fatigues only with brain damage, and under auto RCT ignores a running technique and skips the click. */
+	/** Job 10: under auto RCT the RCT key ignores a running technique, never guards, fatigues only with brain damage and skips the click; without it, it guards and fatigues. */
 	@Test
 	void rctKeyUnderAutoRct() {
 		int clicks = clicks();
@@ -254,10 +254,9 @@ class MixinsTest extends HostTestBase {
 
 		PlayerPersistentData.setAutoRCT(player, false);
 		player.getPersistentData().m_128347_("skill", 0);
-		give(player, JujutsucraftModMobEffects.BRAIN_DAMAGE, 200);
 		KeyReverseCursedTechniqueOnKeyPressedProcedure.execute(player);
 		assertTrue(has(player, JujutsucraftModMobEffects.FATIGUE));
-		assertFalse(has(player, JujutsucraftModMobEffects.GUARD));
+		assertTrue(has(player, JujutsucraftModMobEffects.GUARD));
 		assertEquals(clicks + 1, clicks());
 	}
 
@@ -271,7 +270,7 @@ class MixinsTest extends HostTestBase {
 		host.tick();
 	}
 
-	/** Job 11: the RCT effect tick: auto stop at full health, heal tally and its three awards, fatigue only with brain damage, widened output. */
+	/** Job 11: the RCT effect tick: auto stop at full health, heal tally and its three awards, fatigue only with brain damage, Jackpot shortening it, widened output. */
 	@Test
 	void rctEffectTick() {
 		rule(JujutsucraftModGameRules.JUJUTSUUPGRADEDIFFICULTY, 0);
@@ -312,6 +311,9 @@ class MixinsTest extends HostTestBase {
 		give(player, JujutsucraftModMobEffects.BRAIN_DAMAGE, 200);
 		rctTick();
 		assertTrue(has(player, JujutsucraftModMobEffects.FATIGUE));
+		give(player, JujutsucraftModMobEffects.JACKPOT, 200);
+		rctTick();
+		assertTrue(player.m_21124_(JujutsucraftModMobEffects.BRAIN_DAMAGE.get()).m_19557_() < 160);
 
 		player = host.join("SixEyes" + System.nanoTime() % 100000, false);
 		player.getPersistentData().m_128379_("PRESS_M", true);

@@ -69,8 +69,11 @@ class TickServicesTest extends HostTestBase {
 		rule(GameRules.f_46140_, true);
 		rule(DordaLinGameRules.DAY_SPEED, 4);
 		host.client.f_91073_.setTimes(0, 0);
-		assertEquals(1020, dayTimeAfter(1000, 5));
-		assertTrue(Math.abs(host.client.f_91073_.m_46468_() - 1020) <= 1);
+		assertEquals(25020, dayTimeAfter(25000, 5));
+		assertTrue(Math.abs(host.client.f_91073_.m_46468_() - 25020) <= 1);
+		rule(DordaLinGameRules.DAY_SPEED, 0);
+		assertEquals(25000, dayTimeAfter(25000, 5));
+		assertTrue(Math.abs(host.client.f_91073_.m_46468_() - 25000) <= 1);
 	}
 
 	/** Night window edges, rain and thunder widening it, speed 0 and 1, and doDaylightCycle off. */

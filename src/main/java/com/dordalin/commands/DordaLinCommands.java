@@ -7,6 +7,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.HashSet;
 import java.util.Locale;
@@ -214,6 +215,9 @@ public class DordaLinCommands {
 		Player targetPlayer = null;
 		try {
 			targetPlayer = EntityArgument.m_91474_(context, "player");
+		} catch (CommandSyntaxException e) {
+			source.m_81352_(Component.m_237113_("Invalid player."));
+			return 1;
 		} catch (Exception e) {
 			// player argument omitted -> expect the command be run by a player
 			Entity sourceEntity = source.m_81373_();

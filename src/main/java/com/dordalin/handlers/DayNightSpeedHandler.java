@@ -61,7 +61,7 @@ public class DayNightSpeedHandler {
                     lvl.m_8615_(newDayTime);
 
                     // Broadcast the current time to all players
-                    ClientboundSetTimePacket pkt = new ClientboundSetTimePacket(lvl.m_46467_(), lvl.m_46468_() % 24000L, true);
+                    ClientboundSetTimePacket pkt = new ClientboundSetTimePacket(lvl.m_46467_(), lvl.m_46468_(), true);
                     List<ServerPlayer> players = lvl.m_6907_();
                     for (ServerPlayer sp : players) {
                         sp.f_8906_.m_9829_(pkt);
@@ -73,12 +73,11 @@ public class DayNightSpeedHandler {
             else if (delta > 0) {
                 // Advance extra ticks according to delta
                 long newDayTime = lvl.m_46468_() + delta;
-                // Example: speed 4 adds 3 per tick. The packet then carries the new value mod
-                // 24000.
+                // Example: speed 4 adds 3 per tick. The packet then carries the new value.
                 lvl.m_8615_(newDayTime);
                 // Broadcast authoritative time once after net advancement (single packet)
                 try {
-                    ClientboundSetTimePacket pkt = new ClientboundSetTimePacket(lvl.m_46467_(), lvl.m_46468_() % 24000L, true);
+                    ClientboundSetTimePacket pkt = new ClientboundSetTimePacket(lvl.m_46467_(), lvl.m_46468_(), true);
                     List<ServerPlayer> players = lvl.m_6907_();
                     for (ServerPlayer sp : players) {
                         sp.f_8906_.m_9829_(pkt);

@@ -113,14 +113,14 @@ public class KeyReverseCursedTechniqueOnKeyPressedProcedureMixin {
         }
     }
 
-    // Guarded redirect for LivingEntity.addEffect usage. If caller is our entity and effect is GUARD, cancel adding it.
+    // Guarded redirect for LivingEntity.addEffect usage. If caller is our autoRCT entity and effect is GUARD, cancel adding it.
     @Redirect(method = "execute", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/entity/LivingEntity;m_7292_(Lnet/minecraft/world/effect/MobEffectInstance;)Z"), remap = false, require = 0)
     private static boolean redirectAddEffect(LivingEntity living, MobEffectInstance effectInstance) {
         try {
             Entity e = CallerContext.KEYREVERSE_CURRENT.get();
-            if (e == living) {
-                // GUARD is never added to the procedure's own entity, whether or not autoRCT is
-                // set. Returning false reports the effect as not added.
+            if (e == living && isAutoRCT(living)) {
+                // GUARD is never added to the procedure's own autoRCT entity. Returning false
+                // reports the effect as not added.
                 MobEffect guard = (MobEffect) JujutsucraftModMobEffects.GUARD.get();
                 if (effectInstance != null && effectInstance.m_19544_() == guard) {
                     return false;

@@ -87,10 +87,8 @@ public class PlayerPhysicalAddEffectMixin {
 
         if (player.m_20194_() == null) return;
 
-        if (hasGojoTechnique) {
+        if (hasGojoTechnique && !hasKaoriTechnique) {
             Advancement advancement = player.m_20194_().m_129889_().m_136041_(GOJO_LEVITATION_ADV);
-            // A player with both techniques is gated by the advancement too, even though Kaori
-            // alone would skip this check.
             if (advancement == null) return;
 
             AdvancementProgress progress = player.m_8960_().m_135996_(advancement);

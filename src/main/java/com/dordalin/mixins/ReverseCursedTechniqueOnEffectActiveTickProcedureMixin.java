@@ -284,7 +284,7 @@ public class ReverseCursedTechniqueOnEffectActiveTickProcedureMixin {
 								}
 								if (hasJackpot) {
 									try {
-										// While Jackpot is active, each tick asks for brain damage
+										// While Jackpot is active, each tick replaces brain damage
 										// with the same amplifier, 40 fewer ticks (floored at 0)
 										// and no particles.
 										MobEffect brain = JujutsucraftModMobEffects.BRAIN_DAMAGE.get();
@@ -296,6 +296,7 @@ public class ReverseCursedTechniqueOnEffectActiveTickProcedureMixin {
 												int decrease = 40;
 												int newDur = Math.max(currDur - decrease, 0);
 
+												_entity.m_21195_(brain);
 												_entity.m_7292_(new MobEffectInstance(brain, newDur, amp, false,
 														false));
 											}

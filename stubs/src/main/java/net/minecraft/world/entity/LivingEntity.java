@@ -18,8 +18,11 @@ public class LivingEntity extends Entity {
 
     public LivingEntity(EntityType<?> type, Level level) { super(type, level); }
 
-    /** A new instance replaces the one in place. */
+    /** As the game merges: a higher amplifier, or the same one for longer, replaces the one in place; else it is refused. */
     public boolean m_7292_(MobEffectInstance instance) {
+        MobEffectInstance old = effects.get(instance.m_19544_());
+        if (old != null && (instance.m_19564_() < old.m_19564_()
+                || instance.m_19564_() == old.m_19564_() && instance.m_19557_() <= old.m_19557_())) return false;
         effects.put(instance.m_19544_(), instance);
         return true;
     }
