@@ -155,7 +155,7 @@ public class ReverseCursedTechniqueOnEffectActiveTickProcedureMixin {
 	@Inject(method = "execute", at = @At(value = "INVOKE", target = "Lnet/minecraft/commands/Commands;m_230957_(Lnet/minecraft/commands/CommandSourceStack;Ljava/lang/String;)I", ordinal = 0), remap = false)
 	private static void onHealExecuted(LevelAccessor world, double x, double y, double z, Entity entity,
 			CallbackInfo ci) {
-		if (entity != null && entity instanceof LivingEntity _entity) {
+		if (entity != null && entity instanceof LivingEntity living) {
 			boolean heal;
 			// Ordinary entities always count. One marked CursedSpirit counts only while its RCT
 			// amplifier is negative.
@@ -163,35 +163,36 @@ public class ReverseCursedTechniqueOnEffectActiveTickProcedureMixin {
 				heal = true;
 			} else {
 
-				heal = _entity.m_21023_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())
-						? _entity.m_21124_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get()).m_19564_() < 0
+				heal = living.m_21023_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())
+						? living.m_21124_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get()).m_19564_() < 0
 						: false;
 			}
 			if (heal) {
 
-				double effectLevel = _entity.m_21023_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())
-						? _entity.m_21124_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get()).m_19564_()
+				double effectLevel = living.m_21023_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get())
+						? living.m_21124_(JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get()).m_19564_()
 						: 0;
-				// Example: amplifier 2 and max health 20 give Amount 12.5 + 2 * 1.25 = 15 and NUM1
-				// = 20 / 160 * 15 * 0.1 = 0.1875. The absolute amplifier makes negative levels
-				// scale the same way.
-				double Amount = 12.5 + Math.abs(effectLevel) * 1.25;
-				double NUM1 = (_entity.m_21233_() / 160.0) * Amount * 0.1;
+				// Example: amplifier 2 and max health 20 give amount 12.5 + 2 * 1.25 = 15 and
+				// healPerTick = 20 / 160 * 15 * 0.1 = 0.1875. The absolute amplifier makes negative
+				// levels scale the same way.
+				double amount = BASE_AMOUNT + Math.abs(effectLevel) * AMPLIFIER_MULTIPLIER;
+				double healPerTick = (living.m_21233_() / HEALTH_DIVISOR) * amount * HEAL_FACTOR;
 
 				if (entity.getPersistentData().m_128471_("PRESS_M")) {
 
-					int fatigueLevel = _entity.m_21023_(JujutsucraftModMobEffects.FATIGUE.get())
-							? _entity.m_21124_(JujutsucraftModMobEffects.FATIGUE.get()).m_19557_()
+					int fatigueDuration = living.m_21023_(JujutsucraftModMobEffects.FATIGUE.get())
+							? living.m_21124_(JujutsucraftModMobEffects.FATIGUE.get()).m_19557_()
 							: 0;
 
 					// Uses the fatigue duration, not its amplifier, with integer division. Under
 					// 600 ticks adds nothing, 1200 ticks gives divisor 1 + 2 * 0.4 = 1.8, and 6000
 					// ticks or more caps it at 5.0.
-					double fatigue = 1.0 + Math.min(Math.max(fatigueLevel, 0) / 600, 10) * 0.4;
-					NUM1 /= fatigue;
+					double fatigue = FATIGUE_BASE
+							+ Math.min(Math.max(fatigueDuration, 0) / FATIGUE_DURATION_DIVISOR, FATIGUE_MAX_LEVEL) * FATIGUE_MULTIPLIER;
+					healPerTick /= fatigue;
 				}
 
-				double healAmount = Math.abs(NUM1);
+				double healAmount = Math.abs(healPerTick);
 				entity.getCapability(DordaLinVariables.PLAYER_VARIABLES_CAPABILITY, null)
 						.ifPresent(capability -> {
 
@@ -205,7 +206,7 @@ public class ReverseCursedTechniqueOnEffectActiveTickProcedureMixin {
 								} else {
 									try {
 										MobEffect jackpotMain = JujutsucraftModMobEffects.JACKPOT.get();
-										if (jackpotMain != null && _entity.m_21023_(jackpotMain))
+										if (jackpotMain != null && living.m_21023_(jackpotMain))
 											shouldAdd = true;
 									} catch (Throwable t) {
 										if (DordaLinConfigs.ENABLE_DEBUG.get())
@@ -222,7 +223,7 @@ public class ReverseCursedTechniqueOnEffectActiveTickProcedureMixin {
 											MobEffect jackpot = ForgeRegistries.MOB_EFFECTS
 													.getValue(ResourceLocation.fromNamespaceAndPath("jujutsucraft",
 															"jackpot"));
-											if (jackpot != null && _entity.m_21023_(jackpot))
+											if (jackpot != null && living.m_21023_(jackpot))
 												shouldAdd = true;
 										} catch (Throwable t) {
 											if (DordaLinConfigs.ENABLE_DEBUG.get())
@@ -263,14 +264,14 @@ public class ReverseCursedTechniqueOnEffectActiveTickProcedureMixin {
 								boolean hasJackpot = false;
 								try {
 									MobEffect jackpotMain = JujutsucraftModMobEffects.JACKPOT.get();
-									if (jackpotMain != null && _entity.m_21023_(jackpotMain))
+									if (jackpotMain != null && living.m_21023_(jackpotMain))
 										hasJackpot = true;
 								} catch (Throwable t) {
 									try {
 										MobEffect jackpot = ForgeRegistries.MOB_EFFECTS
 												.getValue(ResourceLocation.fromNamespaceAndPath("jujutsucraft",
 														"jackpot"));
-										if (jackpot != null && _entity.m_21023_(jackpot))
+										if (jackpot != null && living.m_21023_(jackpot))
 											hasJackpot = true;
 									} catch (Throwable t2) {
 										if (DordaLinConfigs.ENABLE_DEBUG.get())
@@ -288,16 +289,16 @@ public class ReverseCursedTechniqueOnEffectActiveTickProcedureMixin {
 										// with the same amplifier, 40 fewer ticks (floored at 0)
 										// and no particles.
 										MobEffect brain = JujutsucraftModMobEffects.BRAIN_DAMAGE.get();
-										if (brain != null && _entity.m_21023_(brain)) {
-											MobEffectInstance bi = _entity.m_21124_(brain);
+										if (brain != null && living.m_21023_(brain)) {
+											MobEffectInstance bi = living.m_21124_(brain);
 											if (bi != null) {
 												int amp = bi.m_19564_();
 												int currDur = bi.m_19557_();
 												int decrease = 40;
 												int newDur = Math.max(currDur - decrease, 0);
 
-												_entity.m_21195_(brain);
-												_entity.m_7292_(new MobEffectInstance(brain, newDur, amp, false,
+												living.m_21195_(brain);
+												living.m_7292_(new MobEffectInstance(brain, newDur, amp, false,
 														false));
 											}
 										}
@@ -317,14 +318,14 @@ public class ReverseCursedTechniqueOnEffectActiveTickProcedureMixin {
 							// Advancements only go to server players. The tally above also
 							// requires a Player.
 							if (entity instanceof ServerPlayer player) {
-								double difficultyForAuto = player.m_9236_().m_46469_().m_46215_(
+								double difficulty = player.m_9236_().m_46469_().m_46215_(
 										JujutsucraftModGameRules.JUJUTSUUPGRADEDIFFICULTY);
 
 								// Example at difficulty 0: base 400, auto 1600, burnout 800,
 								// output 400. Difficulty 10 doubles each. Six Eyes divides only
 								// the auto threshold (1600 to 40). Higuruma divides all three by
 								// 10, and both together bring auto to 4.
-								double baseThreshold = 400.0 * (1 + difficultyForAuto / DIFFICULTY_DIVISOR);
+								double baseThreshold = DordaLinConstants.RCT_THRESHOLD_BASE * (1 + difficulty / DIFFICULTY_DIVISOR);
 								double autoThreshold = baseThreshold * RCT_AUTO_THRESHOLD_MULTIPLIER;
 
 								boolean isHiguruma = false;
@@ -339,9 +340,9 @@ public class ReverseCursedTechniqueOnEffectActiveTickProcedureMixin {
 									// The second technique counts only when SecondTechnique is
 									// set.
 									if (Double.compare(hostVars.PlayerCurseTechnique,
-											(double) TECHNIQUE_HIGURUMA) == 0
+											TECHNIQUE_HIGURUMA) == 0
 											|| (hostVars.SecondTechnique && Double.compare(
-													hostVars.PlayerCurseTechnique2, (double) TECHNIQUE_HIGURUMA) == 0)) {
+													hostVars.PlayerCurseTechnique2, TECHNIQUE_HIGURUMA) == 0)) {
 										isHiguruma = true;
 										autoThreshold /= 10.0D;
 									}
@@ -367,8 +368,6 @@ public class ReverseCursedTechniqueOnEffectActiveTickProcedureMixin {
 								}
 
 								try {
-									double difficulty = difficultyForAuto;
-
 									double brainThreshold = baseThreshold * RCT_BURNOUT_RECOVERY_THRESHOLD_MULTIPLIER;
 
 									if (isHiguruma)
@@ -571,7 +570,7 @@ public class ReverseCursedTechniqueOnEffectActiveTickProcedureMixin {
 			// Returns false when the addon capability is absent or the lookup throws.
 			return player
 					.getCapability(DordaLinVariables.PLAYER_VARIABLES_CAPABILITY, null).map(
-							capability -> ((DordaLinVariables.PlayerVariables) capability).rctOutputToggle)
+							capability -> capability.rctOutputToggle)
 					.orElse(false);
 		} catch (Throwable t) {
 			return false;
