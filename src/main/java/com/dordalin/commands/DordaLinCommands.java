@@ -261,10 +261,9 @@ public class DordaLinCommands {
 		LazyOptional<PlayerVariables> capabilityOptional = player
 				.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null);
 		if (capabilityOptional.isPresent()) {
-			capabilityOptional.ifPresent(cap -> {
-				PlayerVariables variables = (PlayerVariables) cap;
+			capabilityOptional.ifPresent(variables -> {
 				// Fame is a double and is rounded for display, so 2.5 shows as 3.
-				int fame = (int) Math.round((double) variables.PlayerFame);
+				int fame = (int) Math.round(variables.PlayerFame);
 				source.m_288197_(() -> Component.m_237113_("Your Fame: " + fame), false);
 			});
 		} else {
@@ -284,9 +283,8 @@ public class DordaLinCommands {
 		LazyOptional<PlayerVariables> capabilityOptional = player
 				.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null);
 		if (capabilityOptional.isPresent()) {
-			capabilityOptional.ifPresent(cap -> {
-				PlayerVariables variables = (PlayerVariables) cap;
-				int techniqueUsed = (int) Math.round((double) variables.PlayerTechniqueUsedNumber);
+			capabilityOptional.ifPresent(variables -> {
+				int techniqueUsed = (int) Math.round(variables.PlayerTechniqueUsedNumber);
 				source.m_288197_(() -> Component.m_237113_("Your Technique Used: " + techniqueUsed), false);
 			});
 		} else {
@@ -308,8 +306,7 @@ public class DordaLinCommands {
 		LazyOptional<PlayerVariables> capabilityOptional = targetPlayer
 				.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null);
 		if (capabilityOptional.isPresent()) {
-			capabilityOptional.ifPresent(cap -> {
-				PlayerVariables variables = (PlayerVariables) cap;
+			capabilityOptional.ifPresent(variables -> {
 				// Assigned before the sync call, so the synced copy carries the new value.
 				variables.PlayerFame = value;
 				variables.syncPlayerVariables(targetPlayer);
@@ -334,8 +331,7 @@ public class DordaLinCommands {
 		LazyOptional<PlayerVariables> capabilityOptional = targetPlayer
 				.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null);
 		if (capabilityOptional.isPresent()) {
-			capabilityOptional.ifPresent(cap -> {
-				PlayerVariables variables = (PlayerVariables) cap;
+			capabilityOptional.ifPresent(variables -> {
 				variables.PlayerTechniqueUsedNumber = value;
 				variables.syncPlayerVariables(targetPlayer);
 				source.m_288197_(() -> Component.m_237113_("Set " + targetPlayer.m_7755_().getString() + "'s Technique Used to " + value), true);
@@ -366,8 +362,7 @@ public class DordaLinCommands {
 		LazyOptional<PlayerVariables> capOpt = player
 				.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null);
 		if (capOpt.isPresent()) {
-			capOpt.ifPresent(cap -> {
-				PlayerVariables vars = (PlayerVariables) cap;
+			capOpt.ifPresent(vars -> {
 				// Values are doubles, so both technique slots are rounded first: 5.5 counts as 6,
 				// 6.5 does not. Either slot is enough.
 				if (Math.round(vars.PlayerCurseTechnique) == 6 || Math.round(vars.PlayerCurseTechnique2) == 6) {
@@ -519,8 +514,7 @@ public class DordaLinCommands {
 		LazyOptional<PlayerVariables> capOpt = player
 				.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null);
 		if (capOpt.isPresent()) {
-			capOpt.ifPresent(cap -> {
-				PlayerVariables vars = (PlayerVariables) cap;
+			capOpt.ifPresent(vars -> {
 				if (Math.round(vars.PlayerCurseTechnique) == 21 || Math.round(vars.PlayerCurseTechnique2) == 21) {
 					isItadori[0] = true;
 				}
@@ -621,8 +615,7 @@ public class DordaLinCommands {
 		LazyOptional<PlayerVariables> capOpt = player
 				.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null);
 		if (capOpt.isPresent()) {
-			capOpt.ifPresent(cap -> {
-				PlayerVariables vars = (PlayerVariables) cap;
+			capOpt.ifPresent(vars -> {
 				if (Math.round(vars.PlayerCurseTechnique) == 30 || Math.round(vars.PlayerCurseTechnique2) == 30) {
 					isMiguel[0] = true;
 				}

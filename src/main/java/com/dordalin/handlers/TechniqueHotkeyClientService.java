@@ -143,9 +143,7 @@ public final class TechniqueHotkeyClientService {
         if (appliedOverride) player.m_20260_(true);
 
         try {
-            player.getCapability(net.mcreator.jujutsucraft.network.JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-                net.mcreator.jujutsucraft.network.JujutsucraftModVariables.PlayerVariables cap =
-                        (net.mcreator.jujutsucraft.network.JujutsucraftModVariables.PlayerVariables) capability;
+            player.getCapability(net.mcreator.jujutsucraft.network.JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
 
                 double oldSelect = cap.PlayerSelectCurseTechnique;
                 boolean oldUseMainSkill = cap.use_mainSkill;

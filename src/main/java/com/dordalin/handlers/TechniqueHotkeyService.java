@@ -229,8 +229,7 @@ public final class TechniqueHotkeyService {
         try {
             // With no capability present, ifPresent does nothing and the owner stays 0.
             player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
-                    .ifPresent(capability -> {
-                        JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) capability;
+                    .ifPresent(cap -> {
                         ownerTechnique[0] = cap.PlayerCurseTechnique;
                     });
         } catch (RuntimeException ignored) {
@@ -258,10 +257,7 @@ public final class TechniqueHotkeyService {
     private static double getCurrentTechnique(net.minecraft.world.entity.player.Player player) {
         try {
             return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
-                    .map(capability -> {
-                        JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) capability;
-                        return cap.PlayerSelectCurseTechnique;
-                    })
+                    .map(cap -> cap.PlayerSelectCurseTechnique)
                     .orElse(0.0);
         } catch (RuntimeException e) {
             if (com.dordalin.DordaLinConfigs.ENABLE_DEBUG.get()) {
@@ -339,8 +335,7 @@ public final class TechniqueHotkeyService {
 
         try {
             player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
-                    .ifPresent(capability -> {
-                        JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) capability;
+                    .ifPresent(cap -> {
 
                         double oldSelect = cap.PlayerSelectCurseTechnique;
                         boolean oldUseMainSkill = cap.use_mainSkill;

@@ -55,7 +55,7 @@ public class CompletedAdvancementProcedureMixin {
             }
         } catch (Throwable t) {
             // Any failure is only logged, with the full stack trace only when debug is enabled.
-            if ((Boolean) DordaLinConfigs.ENABLE_DEBUG.get()) {
+            if (DordaLinConfigs.ENABLE_DEBUG.get()) {
                 DordaLinConstants.LOGGER.debug("CompletedAdvancementMixin failed", t);
             } else {
                 DordaLinConstants.LOGGER.warn("CompletedAdvancementMixin failed: {}", t.getClass().getSimpleName());
@@ -69,8 +69,7 @@ public class CompletedAdvancementProcedureMixin {
      * server-side value set.
      */
     private static void setPlayerLevelAndSync(ServerPlayer player, double level) {
-        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-            JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) capability;
+        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
             cap.PlayerLevel = level;
             try {
                 cap.syncPlayerVariables(player);

@@ -64,7 +64,7 @@ public class KeyReverseCursedTechniqueOnKeyPressedProcedureMixin {
                 }
             }
         } catch (Throwable t) {
-            if ((Boolean) DordaLinConfigs.ENABLE_DEBUG.get()) {
+            if (DordaLinConfigs.ENABLE_DEBUG.get()) {
                 DordaLinConstants.LOGGER.debug("KeyReverseCursedTechniqueOnKeyPressedProcedureMixin: redirectGetDoubleSkill failed", t);
             } else {
                 DordaLinConstants.LOGGER.warn("KeyReverseCursedTechniqueOnKeyPressedProcedureMixin: redirectGetDoubleSkill failed: {}", t.getClass().getSimpleName());
@@ -92,13 +92,13 @@ public class KeyReverseCursedTechniqueOnKeyPressedProcedureMixin {
             if (e == living) {
                 boolean auto = living.getCapability(DordaLinVariables.PLAYER_VARIABLES_CAPABILITY, null)
                         .map(cap -> cap.autoRCT).orElse(false);
-                MobEffect cursed = (MobEffect) JujutsucraftModMobEffects.CURSED_TECHNIQUE.get();
+                MobEffect cursed = JujutsucraftModMobEffects.CURSED_TECHNIQUE.get();
                 if (auto && isAutoRCT(living) && effect == cursed) {
                     return false;
                 }
             }
         } catch (Throwable t) {
-            if ((Boolean) DordaLinConfigs.ENABLE_DEBUG.get()) {
+            if (DordaLinConfigs.ENABLE_DEBUG.get()) {
                 DordaLinConstants.LOGGER.debug("KeyReverseCursedTechniqueOnKeyPressedProcedureMixin: redirectHasEffect failed", t);
             } else {
                 DordaLinConstants.LOGGER.warn("KeyReverseCursedTechniqueOnKeyPressedProcedureMixin: redirectHasEffect failed: {}", t.getClass().getSimpleName());
@@ -121,13 +121,13 @@ public class KeyReverseCursedTechniqueOnKeyPressedProcedureMixin {
             if (e == living && isAutoRCT(living)) {
                 // GUARD is never added to the procedure's own autoRCT entity. Returning false
                 // reports the effect as not added.
-                MobEffect guard = (MobEffect) JujutsucraftModMobEffects.GUARD.get();
+                MobEffect guard = JujutsucraftModMobEffects.GUARD.get();
                 if (effectInstance != null && effectInstance.m_19544_() == guard) {
                     return false;
                 }
                 // Skip adding FATIGUE when the entity doesn't have BRAIN_DAMAGE.
-                MobEffect fatigue = (MobEffect) JujutsucraftModMobEffects.FATIGUE.get();
-                MobEffect brain = (MobEffect) JujutsucraftModMobEffects.BRAIN_DAMAGE.get();
+                MobEffect fatigue = JujutsucraftModMobEffects.FATIGUE.get();
+                MobEffect brain = JujutsucraftModMobEffects.BRAIN_DAMAGE.get();
                 if (effectInstance != null && effectInstance.m_19544_() == fatigue) {
                     try {
                         // If this check throws, FATIGUE is added as usual.
@@ -135,7 +135,7 @@ public class KeyReverseCursedTechniqueOnKeyPressedProcedureMixin {
                         if (!hasBrain) return false;
                     } catch (Throwable t) {
                         // if check fails, fall through to basic logic
-                        if ((Boolean) DordaLinConfigs.ENABLE_DEBUG.get()) {
+                        if (DordaLinConfigs.ENABLE_DEBUG.get()) {
                             DordaLinConstants.LOGGER.debug("KeyReverseCursedTechniqueOnKeyPressedProcedureMixin: hasEffect check failed", t);
                         } else {
                             DordaLinConstants.LOGGER.warn("KeyReverseCursedTechniqueOnKeyPressedProcedureMixin: hasEffect check failed: {}", t.getClass().getSimpleName());
@@ -144,7 +144,7 @@ public class KeyReverseCursedTechniqueOnKeyPressedProcedureMixin {
                 }
             }
         } catch (Throwable t) {
-            if ((Boolean) DordaLinConfigs.ENABLE_DEBUG.get()) {
+            if (DordaLinConfigs.ENABLE_DEBUG.get()) {
                 DordaLinConstants.LOGGER.debug("KeyReverseCursedTechniqueOnKeyPressedProcedureMixin: redirectAddEffect wrapper failed", t);
             } else {
                 DordaLinConstants.LOGGER.warn("KeyReverseCursedTechniqueOnKeyPressedProcedureMixin: redirectAddEffect wrapper failed: {}", t.getClass().getSimpleName());
@@ -180,7 +180,7 @@ public class KeyReverseCursedTechniqueOnKeyPressedProcedureMixin {
                 }
             }
         } catch (Throwable t) {
-            if ((Boolean) DordaLinConfigs.ENABLE_DEBUG.get()) {
+            if (DordaLinConfigs.ENABLE_DEBUG.get()) {
                 DordaLinConstants.LOGGER.debug("KeyReverseCursedTechniqueOnKeyPressedProcedureMixin: performPrefixedCommand guard failed", t);
             } else {
                 DordaLinConstants.LOGGER.warn("KeyReverseCursedTechniqueOnKeyPressedProcedureMixin: performPrefixedCommand guard failed: {}", t.getClass().getSimpleName());
