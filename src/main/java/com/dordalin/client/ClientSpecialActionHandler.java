@@ -107,9 +107,7 @@ public final class ClientSpecialActionHandler {
                 // The inner catch handles failures of the predicate call. The outer catch only
                 // sees throws from the logging in that handler.
                 try {
-                    boolean __allowed = com.jujutsutweaks.utils.HostPredicates.isPassiveStartAllowed(
-                            player);
-                    if (!__allowed) {
+                    if (!com.jujutsutweaks.utils.HostPredicates.isPassiveStartAllowed(player)) {
                         return;
                     }
                 } catch (Throwable t) {
@@ -134,9 +132,7 @@ public final class ClientSpecialActionHandler {
 
             try {
                 try {
-                    boolean __allowed = com.jujutsutweaks.utils.HostPredicates.isPassiveStartAllowed(
-                            player);
-                    if (!__allowed) {
+                    if (!com.jujutsutweaks.utils.HostPredicates.isPassiveStartAllowed(player)) {
                         return;
                     }
                 } catch (Throwable t) {

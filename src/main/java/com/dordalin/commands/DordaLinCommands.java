@@ -128,7 +128,7 @@ public class DordaLinCommands {
 												if (!s.isEmpty() && s.equals(player.m_20149_())) {
 													ownerMatches = true;
 												}
-											} catch (Throwable ignored2) {
+											} catch (Throwable ignored) {
 											}
 										}
 										if (!ownerMatches)
@@ -457,7 +457,7 @@ public class DordaLinCommands {
 							if (!s.isEmpty() && s.equals(player.m_20149_())) {
 								ownerMatches = true;
 							}
-						} catch (Throwable ignored3) {
+						} catch (Throwable ignored) {
 						}
 					}
 					if (!ownerMatches)
@@ -469,10 +469,10 @@ public class DordaLinCommands {
 								// A failure in the death procedure is swallowed, so the entity is
 								// still passed to m_146870_ and counted.
 								DieTenShadowsTechniqueProcedure.execute(lvl, ent);
-							} catch (Throwable ignored4) {
+							} catch (Throwable ignored) {
 							}
 						}
-					} catch (Throwable ignored5) {
+					} catch (Throwable ignored) {
 					}
 					ent.m_146870_();
 					killed++;
@@ -634,8 +634,7 @@ public class DordaLinCommands {
 			// Each run inverts the stored value, so two runs restore the original.
 			boolean next = !current;
 			PlayerPersistentData.setBoolean(player, "SMOOTH_PRAYER_SONG", next);
-			final boolean nextVal = next;
-			source.m_288197_(() -> Component.m_237113_("smoothPrayerSong: " + nextVal), true);
+			source.m_288197_(() -> Component.m_237113_("smoothPrayerSong: " + next), true);
 		} catch (Throwable t) {
 			source.m_81352_(Component.m_237113_("Failed to toggle smoothPrayerSong."));
 			if (Boolean.TRUE.equals(DordaLinConfigs.ENABLE_DEBUG.get())) {

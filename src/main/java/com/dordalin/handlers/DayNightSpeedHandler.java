@@ -26,8 +26,7 @@ public class DayNightSpeedHandler {
         if (event.level.m_5776_()) return;
 
         // Ensure we are on a ServerLevel
-        Object levelObj = (Object) event.level;
-        if (!(levelObj instanceof ServerLevel lvl)) return;
+        if (!(event.level instanceof ServerLevel lvl)) return;
 
         try {
             // If daylight gamerule disabled, skip

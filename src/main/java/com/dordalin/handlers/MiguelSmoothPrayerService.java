@@ -7,7 +7,6 @@ import com.jujutsutweaks.utils.HostPredicates;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.procedures.KeyUseMainSkillOnKeyPressedProcedure;
 import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -46,10 +45,8 @@ public final class MiguelSmoothPrayerService {
         // Defaults to false, so if the effect lookup throws, the skill is still triggered.
         boolean hasPrayerSong = false;
         try {
-            if ((Object) player instanceof LivingEntity living) {
-                MobEffect prayer = JujutsucraftModMobEffects.PRAYER_SONG.get();
-                hasPrayerSong = living.m_21023_(prayer);
-            }
+            MobEffect prayer = JujutsucraftModMobEffects.PRAYER_SONG.get();
+            hasPrayerSong = player.m_21023_(prayer);
         } catch (Throwable t) {
             if (DordaLinConstants.LOGGER.isDebugEnabled()) {
                 DordaLinConstants.LOGGER.debug("MiguelSmoothPrayer: effect check failed", t);

@@ -125,12 +125,11 @@ public final class TechniqueHotkeyClientService {
         // Cleared up front so that only a successful start below leaves it true.
         PlayerPersistentData.setBoolean(player, slot.activeKey(), false);
 
-        double encoded = value;
-        if (encoded == 0.0) return false;
+        if (value == 0.0) return false;
 
         // The last two digits choose the technique: 1203.0 selects 3.0, and 500.0 gives 0 and
         // returns false. Java keeps the sign, so -7.0 selects -7.0.
-        double selectValue = encoded % 100.0;
+        double selectValue = value % 100.0;
         if (selectValue == 0.0) return false;
 
         // An array so the lambda can set the result. An absent capability leaves it false.

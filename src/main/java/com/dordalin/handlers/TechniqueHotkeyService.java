@@ -287,14 +287,12 @@ public final class TechniqueHotkeyService {
         // only after the start procedure runs.
         PlayerPersistentData.setBoolean(player, slot.activeKey(), false);
 
-        double encoded = value;
-
-        if (encoded == 0.0) {
+        if (value == 0.0) {
             return false;
         }
 
         // Decode: ownerID * 100 + selectNumber
-        double selectValue = encoded % 100.0;
+        double selectValue = value % 100.0;
         if (selectValue == 0.0) {
             return false;
         }
@@ -319,9 +317,6 @@ public final class TechniqueHotkeyService {
         // The holders are final or atomic because the capability lambda can only capture
         // effectively final variables.
         java.util.concurrent.atomic.AtomicBoolean executed = new java.util.concurrent.atomic.AtomicBoolean(false);
-        final TechniqueSlot slotRef = slot;
-
-        player.m_6144_();
 
         // Force the requested shift state during activation
         boolean oldTechShift = PlayerPersistentData.getBoolean(player,
@@ -370,7 +365,7 @@ public final class TechniqueHotkeyService {
                         // method returns false.
                         if (Math.abs(cap.PlayerSelectCurseTechnique - finalValue) < 0.001) {
                             KeyStartTechniqueOnKeyPressedProcedure.execute(world, x, y, z, player);
-                            PlayerPersistentData.setBoolean(player, slotRef.activeKey(), true);
+                            PlayerPersistentData.setBoolean(player, slot.activeKey(), true);
                             executed.set(true);
                         }
 

@@ -60,8 +60,7 @@ public class PlayerPhysicalAddEffectMixin {
         // Forge sends both START and END phases. Acting only on END runs this once per tick.
         if (event.phase != TickEvent.Phase.END) return;
 
-        Object maybeServer = playerEntity instanceof ServerPlayer sp ? sp : null;
-        if (!(maybeServer instanceof ServerPlayer player)) return;
+        if (!(playerEntity instanceof ServerPlayer player)) return;
 
         // If player had fly effect but LogicStartPassive disallows -> remove
         if (player.m_21023_(JujutsucraftModMobEffects.FLY_EFFECT.get()) &&

@@ -62,8 +62,7 @@ public class PlayerTickEventProcedureMixin {
         if (!(entity instanceof ServerPlayer player)) return;
 
         // Players without the addon capability never get auto RCT.
-        player.getCapability(DordaLinVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
-            DordaLinVariables.PlayerVariables vars = cap;
+        player.getCapability(DordaLinVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(vars -> {
             if (!vars.autoRCT) return; // auto disabled
             // Nothing happens at or above max health.
             if (player.m_21223_() >= player.m_21233_()) return; // full health
