@@ -70,29 +70,29 @@ public final class ClientKeyHandler {
                 // Shift is false without f_91074_. The server packet goes out before the client
                 // service runs, and both get the same shift value.
                 case "SKILL_SLOT_1" -> {
-                    boolean shiftP = Minecraft.m_91087_().f_91074_ != null && Minecraft.m_91087_().f_91074_.m_6144_();
-                    DordaLin.PACKETHANDLER.sendToServer(new ServerHotkeyButtonsPacket(HotkeyType.SKILL_SLOT_1, isDown, shiftP));
-                    TechniqueHotkeyClientService.handleSlotHotkey(Minecraft.m_91087_().f_91074_, HotkeyType.SKILL_SLOT_1, isDown, shiftP);
+                    boolean shift = Minecraft.m_91087_().f_91074_ != null && Minecraft.m_91087_().f_91074_.m_6144_();
+                    DordaLin.PACKETHANDLER.sendToServer(new ServerHotkeyButtonsPacket(HotkeyType.SKILL_SLOT_1, isDown, shift));
+                    TechniqueHotkeyClientService.handleSlotHotkey(Minecraft.m_91087_().f_91074_, HotkeyType.SKILL_SLOT_1, isDown, shift);
                 }
                 case "SKILL_SLOT_2" -> {
-                    boolean shiftLeft = Minecraft.m_91087_().f_91074_ != null && Minecraft.m_91087_().f_91074_.m_6144_();
-                    DordaLin.PACKETHANDLER.sendToServer(new ServerHotkeyButtonsPacket(HotkeyType.SKILL_SLOT_2, isDown, shiftLeft));
-                    TechniqueHotkeyClientService.handleSlotHotkey(Minecraft.m_91087_().f_91074_, HotkeyType.SKILL_SLOT_2, isDown, shiftLeft);
+                    boolean shift = Minecraft.m_91087_().f_91074_ != null && Minecraft.m_91087_().f_91074_.m_6144_();
+                    DordaLin.PACKETHANDLER.sendToServer(new ServerHotkeyButtonsPacket(HotkeyType.SKILL_SLOT_2, isDown, shift));
+                    TechniqueHotkeyClientService.handleSlotHotkey(Minecraft.m_91087_().f_91074_, HotkeyType.SKILL_SLOT_2, isDown, shift);
                 }
                 case "SKILL_SLOT_3" -> {
-                    boolean shiftRight = Minecraft.m_91087_().f_91074_ != null && Minecraft.m_91087_().f_91074_.m_6144_();
-                    DordaLin.PACKETHANDLER.sendToServer(new ServerHotkeyButtonsPacket(HotkeyType.SKILL_SLOT_3, isDown, shiftRight));
-                    TechniqueHotkeyClientService.handleSlotHotkey(Minecraft.m_91087_().f_91074_, HotkeyType.SKILL_SLOT_3, isDown, shiftRight);
+                    boolean shift = Minecraft.m_91087_().f_91074_ != null && Minecraft.m_91087_().f_91074_.m_6144_();
+                    DordaLin.PACKETHANDLER.sendToServer(new ServerHotkeyButtonsPacket(HotkeyType.SKILL_SLOT_3, isDown, shift));
+                    TechniqueHotkeyClientService.handleSlotHotkey(Minecraft.m_91087_().f_91074_, HotkeyType.SKILL_SLOT_3, isDown, shift);
                 }
                 case "SKILL_SLOT_4" -> {
-                    boolean shiftM = Minecraft.m_91087_().f_91074_ != null && Minecraft.m_91087_().f_91074_.m_6144_();
-                    DordaLin.PACKETHANDLER.sendToServer(new ServerHotkeyButtonsPacket(HotkeyType.SKILL_SLOT_4, isDown, shiftM));
-                    TechniqueHotkeyClientService.handleSlotHotkey(Minecraft.m_91087_().f_91074_, HotkeyType.SKILL_SLOT_4, isDown, shiftM);
+                    boolean shift = Minecraft.m_91087_().f_91074_ != null && Minecraft.m_91087_().f_91074_.m_6144_();
+                    DordaLin.PACKETHANDLER.sendToServer(new ServerHotkeyButtonsPacket(HotkeyType.SKILL_SLOT_4, isDown, shift));
+                    TechniqueHotkeyClientService.handleSlotHotkey(Minecraft.m_91087_().f_91074_, HotkeyType.SKILL_SLOT_4, isDown, shift);
                 }
                 case "SKILL_SLOT_5" -> {
-                    boolean shiftEnter = Minecraft.m_91087_().f_91074_ != null && Minecraft.m_91087_().f_91074_.m_6144_();
-                    DordaLin.PACKETHANDLER.sendToServer(new ServerHotkeyButtonsPacket(HotkeyType.SKILL_SLOT_5, isDown, shiftEnter));
-                    TechniqueHotkeyClientService.handleSlotHotkey(Minecraft.m_91087_().f_91074_, HotkeyType.SKILL_SLOT_5, isDown, shiftEnter);
+                    boolean shift = Minecraft.m_91087_().f_91074_ != null && Minecraft.m_91087_().f_91074_.m_6144_();
+                    DordaLin.PACKETHANDLER.sendToServer(new ServerHotkeyButtonsPacket(HotkeyType.SKILL_SLOT_5, isDown, shift));
+                    TechniqueHotkeyClientService.handleSlotHotkey(Minecraft.m_91087_().f_91074_, HotkeyType.SKILL_SLOT_5, isDown, shift);
                 }
                 // Press only, like AUTO_RCT.
                 case "SKILL_REGISTER_TOGGLE" -> {

@@ -35,11 +35,11 @@ public final class TechniqueUsedAdvancementService {
 
             double used = vars.PlayerTechniqueUsedNumber;
             // Rounded so the double fields compare exactly against 27 below.
-            long t1 = Math.round(vars.PlayerCurseTechnique);
-            long t2 = Math.round(vars.PlayerCurseTechnique2);
+            long technique1 = Math.round(vars.PlayerCurseTechnique);
+            long technique2 = Math.round(vars.PlayerCurseTechnique2);
             int difficulty = GameRuleBridge.getJujutsuUpgradeDifficulty(player.m_9236_());
 
-            maybeAwardFallingBlossom(player, used, t1, t2, difficulty);
+            maybeAwardFallingBlossom(player, used, technique1, technique2, difficulty);
         } catch (Exception e) {
             if (com.dordalin.DordaLinConfigs.ENABLE_DEBUG.get()) {
                 com.dordalin.DordaLinConstants.LOGGER.debug(
@@ -53,8 +53,8 @@ public final class TechniqueUsedAdvancementService {
 
     private static void maybeAwardFallingBlossom(net.minecraft.server.level.ServerPlayer player,
             double used,
-            long t1,
-            long t2,
+            long technique1,
+            long technique2,
             int difficulty) {
         try {
             // If this gamerule is true, disable this advancement
@@ -84,7 +84,7 @@ public final class TechniqueUsedAdvancementService {
             double threshold;
             // The threshold scales by difficulty / 10.0 as a double. For example, difficulty 5
             // gives 4000 * 1.5 = 6000, or 8000 * 1.5 = 12000 in the other branch.
-            if (t1 == 27 || t2 == 27) {
+            if (technique1 == 27 || technique2 == 27) {
                 threshold = 4000.0 * (1.0 + difficulty / 10.0);
             } else {
                 threshold = 8000.0 * (1.0 + difficulty / 10.0);
